@@ -44,6 +44,8 @@ public final class BlackWhiteAPI extends ekh {
 
     private static ICryptoAPI cryptoSingletonNative = null;
     final static Object cryptoLock = new Object();
+    /** Locked by CryptoKey around its property reads. */
+    final static BlackWhiteAPI instance = new BlackWhiteAPI();
     /**
      * Set by the first init attempt whether or not it succeeds, and dispose never clears it. The
      * report getters check this flag rather than INITIALIZED, so they still work after a failed

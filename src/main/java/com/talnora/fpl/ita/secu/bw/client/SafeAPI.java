@@ -708,6 +708,24 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 
 	/** {@inheritDoc} */
 	@Override
+	public ICryptoKey[] retrieveOldSafeKeys(boolean progressVisible) throws SafeStateException, SafeException {
+		if (state != SafeState.READY) {
+			throw new SafeStateException("RETRIEVE_OLD_SAFE_KEYS", getState());
+		}
+
+		long[] handles;
+		synchronized(BlackWhiteAPI.cryptoLock) {
+			handles = hhe.rok(address, progressVisible);
+		}
+		ICryptoKey[] keys = new ICryptoKey[handles.length];
+		for (int i = 0; i < handles.length; i++) {
+			keys[i] = new CryptoKey(handles[i]);
+		}
+		return keys;
+	}
+
+	/** {@inheritDoc} */
+	@Override
 	public byte[] backupKeystoreResponse() throws SafeStateException, InternalErrorSafeException, SafeException {
 		// The native address is valid only in READY.
 		if (state != SafeState.READY) {

@@ -73,6 +73,13 @@ public interface ISafeAPI {
 	public ICryptoKey[] retrieveOldSafeKeys(boolean progressVisible) throws SafeStateException, NoInternetSafeException, UnknownPackageSafeException, UnknownKeysetSafeException, InvalidArgumentSafeException, InternalCryptoSafeException, InternalSecureChannelSafeException, InternalInitSafeException, InternalErrorSafeException, SafeException;
 
 	/**
+	 * This method returns the safe's stored seed, as the keystore encrypted it
+	 *
+	 * @return the stored seed blob
+	 */
+	public byte[] backupKeystoreResponse() throws SafeStateException, InternalErrorSafeException, SafeException;
+
+	/**
 	 * This method returns the migration status of wrappedData
 	 *
 	 * @param wrappedData the wrapped data to inspect

@@ -16,8 +16,9 @@ public class SecureChannelParameters {
 
 	private byte[] context;
 
-	SecureChannelParameters(Map<SecureChannelSuite, ISecureChannelSuiteParameters> suiteParameters) {
+	SecureChannelParameters(Map<SecureChannelSuite, ISecureChannelSuiteParameters> suiteParameters, byte[] context) {
 		this.suiteParameters = suiteParameters;
+		this.context = context;
 	}
 
 	public List<SecureChannelSuite> getSecureChannelSuites() {

@@ -73,7 +73,7 @@ public class SecureChannelParametersBuilder {
 		} else if (this.context == null) {
 			throw new InvalidArgumentSecureChannelException(decryptString("", TextUtils.getTrimmedLength("") + 10).intern());
 		}
-		SecureChannelParameters parameters = new SecureChannelParameters(this.suiteParameters);
+		SecureChannelParameters parameters = new SecureChannelParameters(this.suiteParameters, this.context);
 		
         NatifSecureChannel.checkSCParameters(parameters, parameters.getContext());
         return parameters;

@@ -1,0 +1,11 @@
+package com.decoding.state;
+
+/**
+ * Shared state of the string decoders that lock on it. It holds no key and no table.
+ */
+public final class ScratchState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static char current;
+    public static int rotation;
+}

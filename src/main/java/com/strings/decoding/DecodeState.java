@@ -1,0 +1,12 @@
+package com.strings.decoding;
+
+/**
+ * Shared state of the string decoders that lock on it. It holds no key and no table.
+ */
+public final class DecodeState {
+    public static final Object lock = new Object();
+    public static int position;
+    public static char current;
+    public static char previous;
+    public static int counter;
+}
