@@ -17,12 +17,14 @@ import com.talnora.fpl.ita.secu.bw.client.safe.ISafeCallBack;
 import com.talnora.fpl.ita.secu.bw.client.safe.SafeState;
 import com.talnora.fpl.ita.secu.bw.client.safe.dictionnaries.SafeType;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.FailedIntegritySafeException;
+import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.InternalInitSafeException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.InvalidArgumentSafeException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeStateException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.WrongKeysetSafeException;
 
 import java.security.KeyStore;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -147,6 +149,16 @@ public class SafeAPITest {
         safe.reinit();
         assertEquals(SafeState.READY, safe.getState());
         assertArrayEquals(new byte[] { 7 }, safe.unWrap(safe.wrap(new byte[] { 7 })));
+    }
+
+    @Test
+    public void aKeystoreRefusalLeavesTheSafeInError() throws Exception {
+        Security.removeProvider("AndroidKeyStore");
+        ISafeAPI safe = BlackWhiteAPI.getSafeInstance(callBack, SEED);
+        assertEquals(SafeState.ERROR, safe.getState());
+        assertEquals("[error]", reported.toString());
+        assertTrue(((SafeAPI) safe).getPendingException() instanceof InternalInitSafeException);
+        assertThrows(SafeStateException.class, () -> safe.wrap(new byte[1]));
     }
 
     @Test
