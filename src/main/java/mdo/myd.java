@@ -60,7 +60,7 @@ import static app.crypto.core.CryptoCore.cryptoErrors;
 
 /**
  * The crypto engine behind CryptoAPI, which the native library held, written in Java over the key table
- * of CryptoCore. Usage is enforced, a non-exportable key is never exported or wrapped, and errors are
+ * of CryptoCore. Usage is enforced, a non-exportable key is never exported whole or wrapped, and errors are
  * raised as the exception classes that CryptoAPI.initCryptoExceptions hands over.
  */
 public class myd {
@@ -210,10 +210,13 @@ public class myd {
         }
     }
 
-    /** Exports a key without wrapping: PEM gives a key pair's public half, PROTOBUF and TLV the whole key. */
+    /**
+     * Exports a key without wrapping: PEM gives a key pair's public half whatever its exportable flag,
+     * PROTOBUF and TLV the whole key.
+     */
     protected static byte[] zlr(byte format, long handle, boolean strict, byte[] key, int count, boolean locked,
             int limit, long stamp, boolean sealed, long offset, boolean verified, boolean extended) {
-        Key exported = exportable(handle);
+        Key exported = format == PEM ? CryptoCore.key(handle) : exportable(handle);
         if (format != PEM) {
             return CryptoCore.encodeKey(format, exported);
         }

@@ -278,9 +278,10 @@ public class bni {
 
     /** Session keys: KDF2-SHA-256 of the pre-shared key over the label, suite, nonces and context. */
     private static void keys(Channel channel, byte suite, byte[] masterNonce, byte[] slaveNonce) {
-        byte[] sharedKey = CryptoCore.key(ByteBuffer.wrap(channel.suites.get((int) suite)).getInt()).secret;
+        CryptoCore.Key key = CryptoCore.find(ByteBuffer.wrap(channel.suites.get((int) suite)).getInt());
+        byte[] sharedKey = key == null ? null : key.secret;
         if (sharedKey == null) {
-            throw error(INVALID_ARGUMENT, "The pre-shared key is not a secret key");
+            throw error(INVALID_ARGUMENT, "The pre-shared key is unknown or not a secret key");
         }
         byte[] keys = CryptoCore.kdf2(sharedKey, CryptoCore.concat(LABEL, new byte[] { suite }, masterNonce,
                 slaveNonce, channel.context), 96);

@@ -123,9 +123,14 @@ public class CryptoCore {
         return handle;
     }
 
+    /** @return the key of that handle, or null when there is none */
+    public static Key find(long handle) {
+        return KEYS.get(handle);
+    }
+
     /** @return the key of the handle; an unknown handle raises InvalidKeyException */
     public static Key key(long handle) {
-        Key key = KEYS.get(handle);
+        Key key = find(handle);
         if (key == null) {
             throw raise(cryptoErrors[INVALID_KEY], "Unknown key handle " + handle);
         }

@@ -198,7 +198,10 @@ public class CryptoAPITest {
                 encrypting, 128, true, KeyUsage.ENCRYPTION, DATA));
         assertThrows(NotAuthorizedAccessException.class, () -> crypto.exportKey(AlgorithmIdentifier.AES_CBC_PKCS5PADDING_256,
                 encrypting, KeyFormat.PROTOBUF_CRYPTOKEY, encrypting));
-        assertThrows(NotExtractableKeyException.class, () -> crypto.exportKey(KeyFormat.PROTOBUF_CRYPTOKEY, signing));
+        ICryptoKey keptPair = crypto.generateKey(AlgorithmIdentifier.RSA_SHA256_2048, false, KeyUsage.SIGNATURE);
+        assertTrue(new String(crypto.exportKey(KeyFormat.PEM_PUBLIC_KEY, keptPair), StandardCharsets.US_ASCII)
+                .startsWith("-----BEGIN PUBLIC KEY-----\n"));
+        assertThrows(NotExtractableKeyException.class, () -> crypto.exportKey(KeyFormat.PROTOBUF_CRYPTOKEY, keptPair));
         ICryptoKey wrapping = crypto.generateKey(AlgorithmIdentifier.AES_256, false, KeyUsage.KEY_ENCRYPTION);
         assertThrows(NotExtractableKeyException.class, () -> crypto.exportKey(AlgorithmIdentifier.AES_CBC_PKCS5PADDING_256,
                 wrapping, KeyFormat.TLV_CRYPTOKEY, signing));

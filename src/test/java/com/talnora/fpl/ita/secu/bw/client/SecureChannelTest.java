@@ -11,6 +11,8 @@ import com.talnora.fpl.ita.secu.bw.client.channel.ISecureChannel;
 import com.talnora.fpl.ita.secu.bw.client.channel.ISecureChannelCallBack;
 import com.talnora.fpl.ita.secu.bw.client.channel.SecureChannelSuite;
 import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.InvalidArgumentSecureChannelException;
+import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.NotFoundSecureChannelException;
+import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.NotReadySecureChannelException;
 import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.SecureChannelErrorException;
 import com.talnora.fpl.ita.secu.bw.client.channel.exceptions.SecureChannelFailedAuthenticationException;
 import com.talnora.fpl.ita.secu.bw.client.channel.parameters.SecureChannelFastParameters;
@@ -24,12 +26,14 @@ import com.talnora.fpl.ita.secu.bw.client.crypto.dictionnaries.KeyUsage;
 import com.talnora.fpl.ita.secu.bw.client.exceptions.ConfidentialDataPoolException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.crypto.engine.CryptoEngine;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -134,6 +138,12 @@ public class SecureChannelTest {
             assertEquals(2, masterPeer.events.size());
             assertTrue(masterPeer.events.get(1) instanceof SecureChannelFailedAuthenticationException);
         }
+        IMasterSecureChannel master = BlackWhiteAPI.getMasterSecureChannelInstance(parameters(sharedKey, new byte[0]));
+        ISecureChannel slave = BlackWhiteAPI.getSlaveSecureChannelInstance(parameters(sharedKey, new byte[0]));
+        crypto.deleteKey(sharedKey);
+        Peer slavePeer = new Peer();
+        handshake(master, new Peer(), slave, slavePeer);
+        assertTrue(slavePeer.events.get(0) instanceof InvalidArgumentSecureChannelException);
     }
 
     @Test
@@ -159,14 +169,24 @@ public class SecureChannelTest {
         assertThrows(ConfidentialDataPoolException.class, moved::dispose);
     }
 
+    /**
+     * The refusal is made as an exception of the given class, whose constructor ends in its stripped string
+     * decoder: what comes out is that decoder's failure, raised inside the constructor.
+     */
+    private static void assertRefusedAs(Class<?> refusal, ThrowingRunnable call) {
+        Throwable thrown = assertThrows(ArrayIndexOutOfBoundsException.class, call);
+        assertTrue(Arrays.stream(thrown.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("<init>")
+                && frame.getClassName().equals(refusal.getName())));
+    }
+
     @Test
     public void aChannelRefusesWrapBeforeTheHandshakeAndEveryCallOnceDisposed() throws Exception {
         IMasterSecureChannel early = BlackWhiteAPI.getMasterSecureChannelInstance(parameters(sharedKey, new byte[0]));
-        assertThrows(Exception.class, () -> early.wrap(new byte[1]));
+        assertRefusedAs(NotReadySecureChannelException.class, () -> early.wrap(new byte[1]));
         established();
         master.dispose();
-        assertThrows(Exception.class, () -> master.wrap(new byte[1]));
-        assertThrows(Exception.class, () -> master.unwrap(slave.wrap(new byte[1])));
+        assertRefusedAs(NotFoundSecureChannelException.class, () -> master.wrap(new byte[1]));
+        assertRefusedAs(NotFoundSecureChannelException.class, () -> master.unwrap(slave.wrap(new byte[1])));
     }
 
     @Test

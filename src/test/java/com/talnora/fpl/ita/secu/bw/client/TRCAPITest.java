@@ -23,7 +23,6 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -162,6 +161,5 @@ public class TRCAPITest {
         assertArrayEquals(ByteBuffer.allocate(12).putLong(42).putFloat(5f).array(), mixed.get(0));
         assertArrayEquals(ByteBuffer.allocate(20).putLong(43).putFloat(0.1f).putFloat(0.2f).putFloat(0.3f).array(),
                 mixed.get(1));
-        assertFalse(Arrays.equals(mixed.get(0), mixed.get(1)));
     }
 }
