@@ -112,11 +112,7 @@ public class hhe {
     protected static byte[] fyz(long address, long handle, byte[] key, boolean strict, long stamp, int count,
             int level, boolean locked, byte[] tag, long offset) {
         Safe safe = safe(address);
-        CryptoCore.Key wrapped = CryptoCore.key(handle);
-        if (!wrapped.exportable) {
-            throw CryptoCore.raise(CryptoCore.cryptoErrors[CryptoCore.NOT_EXTRACTABLE], "The key is not exportable");
-        }
-        return wrap(safe, CryptoCore.encodeKey(PROTOBUF, wrapped));
+        return wrap(safe, CryptoCore.encodeKey(PROTOBUF, CryptoCore.exportable(handle)));
     }
 
     protected static long qsy(long address, byte[] wrappedKey) {

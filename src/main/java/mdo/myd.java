@@ -41,7 +41,6 @@ import java.util.Base64;
 import java.util.Date;
 
 import javax.crypto.Cipher;
-import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -53,7 +52,6 @@ import static app.crypto.core.CryptoCore.INVALID_ARGUMENT;
 import static app.crypto.core.CryptoCore.INVALID_KEY;
 import static app.crypto.core.CryptoCore.MISSING_ARGUMENT;
 import static app.crypto.core.CryptoCore.NOT_AUTHORIZED;
-import static app.crypto.core.CryptoCore.NOT_EXTRACTABLE;
 import static app.crypto.core.CryptoCore.NOT_SUPPORTED_ALGORITHM;
 import static app.crypto.core.CryptoCore.NOT_SUPPORTED_FORMAT;
 import static app.crypto.core.CryptoCore.cryptoErrors;
@@ -99,9 +97,7 @@ public class myd {
         try {
             switch (algorithm(algorithm)) {
                 case HMAC_SHA_256:
-                    Mac mac = Mac.getInstance("HmacSHA256");
-                    mac.init(new SecretKeySpec(secret(key), "HmacSHA256"));
-                    return mac.doFinal(data);
+                    return CryptoCore.hmac(secret(key), data);
                 case ARQC_AES_CMAC:
                     CMac cmac = new CMac(AESEngine.newInstance());
                     cmac.init(new KeyParameter(secret(key)));
@@ -216,19 +212,18 @@ public class myd {
      */
     protected static byte[] zlr(byte format, long handle, boolean strict, byte[] key, int count, boolean locked,
             int limit, long stamp, boolean sealed, long offset, boolean verified, boolean extended) {
-        Key exported = format == PEM ? CryptoCore.key(handle) : exportable(handle);
         if (format != PEM) {
-            return CryptoCore.encodeKey(format, exported);
+            return CryptoCore.encodeKey(format, CryptoCore.exportable(handle));
         }
-        String body = Base64.getMimeEncoder(64, new byte[] { '\n' }).encodeToString(pair(exported).getPublic()
-                .getEncoded());
+        String body = Base64.getMimeEncoder(64, new byte[] { '\n' }).encodeToString(pair(CryptoCore.key(handle))
+                .getPublic().getEncoded());
         return (PEM_BEGIN + "\n" + body + "\n" + PEM_END + "\n").getBytes(StandardCharsets.US_ASCII);
     }
 
     /** Exports a key as PROTOBUF or TLV, encrypted with the wrapping key. */
     protected static byte[] aam(byte algorithm, byte[] cipherCounter, long handle, byte format, long exportedHandle,
             int count) {
-        byte[] encoding = CryptoCore.encodeKey(format, exportable(exportedHandle));
+        byte[] encoding = CryptoCore.encodeKey(format, CryptoCore.exportable(exportedHandle));
         return cipher(Cipher.ENCRYPT_MODE, algorithm, cipherCounter, handle, encoding, KeyUsage.KEY_ENCRYPTION);
     }
 
@@ -473,14 +468,6 @@ public class myd {
         Key key = CryptoCore.key(handle);
         if ((key.usage & usage.getId()) == 0) {
             throw error(NOT_AUTHORIZED, "The key lacks the usage " + usage);
-        }
-        return key;
-    }
-
-    private static Key exportable(long handle) {
-        Key key = CryptoCore.key(handle);
-        if (!key.exportable) {
-            throw error(NOT_EXTRACTABLE, "The key is not exportable");
         }
         return key;
     }

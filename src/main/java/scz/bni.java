@@ -183,11 +183,7 @@ public class bni {
     protected static byte[] bic(long index, long handle, boolean strict, long stamp, long offset, int count,
             byte[] data, int limit, boolean locked, int level, boolean sealed, byte[] tag) {
         Channel channel = channel(index);
-        CryptoCore.Key key = CryptoCore.key(handle);
-        if (!key.exportable) {
-            throw CryptoCore.raise(CryptoCore.cryptoErrors[CryptoCore.NOT_EXTRACTABLE], "The key is not exportable");
-        }
-        return wrap(channel, KEY, CryptoCore.encodeKey(PROTOBUF, key));
+        return wrap(channel, KEY, CryptoCore.encodeKey(PROTOBUF, CryptoCore.exportable(handle)));
     }
 
     /** @return the handle of the unwrapped key, new in the key table */

@@ -137,6 +137,15 @@ public class CryptoCore {
         return key;
     }
 
+    /** @return the key of the handle; a key that is not exportable raises NotExtractableKeyException */
+    public static Key exportable(long handle) {
+        Key key = key(handle);
+        if (!key.exportable) {
+            throw raise(cryptoErrors[NOT_EXTRACTABLE], "The key is not exportable");
+        }
+        return key;
+    }
+
     public static void removeKey(long handle) {
         if (KEYS.remove(handle) == null) {
             throw raise(cryptoErrors[INVALID_KEY], "Unknown key handle " + handle);
