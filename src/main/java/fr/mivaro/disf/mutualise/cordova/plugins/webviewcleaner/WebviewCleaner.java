@@ -21,8 +21,7 @@ public class WebviewCleaner extends CordovaPlugin {
     private static final String ACTION_CLEAR_CACHE = "clearCache";
 
     /**
-     * Set by the cache action and read only when the UI-thread task runs, so it holds whichever
-     * context was stored last at that moment.
+     * Set by the cache action; the UI-thread task answers the context of its own call.
      */
     private CallbackContext callbackContext;
 
@@ -48,7 +47,7 @@ public class WebviewCleaner extends CordovaPlugin {
                     PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
                     // False releases the callback after this single result.
                     pluginResult.setKeepCallback(false);
-                    that.callbackContext.sendPluginResult(pluginResult);
+                    callbackContext.sendPluginResult(pluginResult);
                 }
             });
 
@@ -56,17 +55,16 @@ public class WebviewCleaner extends CordovaPlugin {
         }
         if (ACTION_CLEAR_COOKIES.equals(action)) {
             CookieManager cookieManager = CookieManager.getInstance();
-            // Removal is asynchronous; the callback only logs the outcome.
+            // Removal is asynchronous: OK is sent once it has finished. The value only tells whether
+            // any session cookie was there to remove.
             cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
                     Log.d(LOG_TAG, "effacement des cookies de session : " + (value ? "OK (true) !" : "KO (false) !"));
+                    PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
+                    callbackContext.sendPluginResult(pluginResult);
                 }
             });
-
-            // OK is sent before removal finishes and whatever value the callback later gets.
-            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
-            callbackContext.sendPluginResult(pluginResult);
 
             return true;
         }

@@ -101,6 +101,15 @@ public class LoaderAndHelpersTest {
         assertNull(jobScheduler().getPendingJob(9841230));
     }
 
+    private static CallbackContext collectingInto(List<PluginResult> results) {
+        return new CallbackContext("1", null) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                results.add(pluginResult);
+            }
+        };
+    }
+
     @Test
     public void theWebviewCleanerClearsCacheAndCookiesInsideCordova() throws Exception {
         // Left unattached: attaching an AppCompatActivity needs the app's compiled resources.
@@ -110,19 +119,19 @@ public class LoaderAndHelpersTest {
         cleaner.privateInitialize("WebviewCleaner", new CordovaInterfaceImpl(activity),
                 new CordovaWebViewImpl(new SystemWebViewEngine(context, preferences)), preferences);
         List<PluginResult> results = new ArrayList<>();
-        CallbackContext callback = new CallbackContext("1", null) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                results.add(pluginResult);
-            }
-        };
+        List<PluginResult> secondResults = new ArrayList<>();
+        CallbackContext callback = collectingInto(results);
 
         assertTrue(cleaner.execute("clearCache", new JSONArray(), callback));
+        // A second request queued before the first one runs gets its own answer.
+        assertTrue(cleaner.execute("clearCache", new JSONArray(), collectingInto(secondResults)));
         assertTrue(results.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
+        assertEquals(1, secondResults.size());
         assertTrue(cleaner.execute("clearCookies", new JSONArray(), callback));
         assertFalse(cleaner.execute("clearAll", new JSONArray(), callback));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         for (PluginResult result : results) {
             assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
