@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 
 import app.crypto.core.CryptoCore;
 
@@ -286,7 +287,7 @@ public class hhe {
                 try {
                     return CryptoCore.oaep(Cipher.DECRYPT_MODE, keyPair.getPrivateKey())
                             .doFinal(Files.readAllBytes(file.toPath()));
-                } catch (BadPaddingException e) {
+                } catch (BadPaddingException | IllegalBlockSizeException e) {
                     if (!create) {
                         return null;
                     }

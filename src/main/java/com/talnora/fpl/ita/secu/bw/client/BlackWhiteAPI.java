@@ -92,13 +92,15 @@ public final class BlackWhiteAPI extends ekh {
 
         ICryptoAPI currentInstance;
 
-        currentInstance = cryptoSingletonNative;
+        synchronized (cryptoLock) {
+            currentInstance = cryptoSingletonNative;
 
-        if (currentInstance == null) {
-            // Created lazily on the first call after initialization. Later calls return the same
-            // instance, including after dispose and re-init.
-            currentInstance = new CryptoAPI();
-            cryptoSingletonNative = currentInstance;
+            if (currentInstance == null) {
+                // Created lazily on the first call after initialization. Later calls return the same
+                // instance, including after dispose and re-init.
+                currentInstance = new CryptoAPI();
+                cryptoSingletonNative = currentInstance;
+            }
         }
 
         // We return the current instance

@@ -31,10 +31,13 @@ public class NatifSecureChannel extends bni implements ISecureChannel {
 
 	@Override
 	public void dispose() {
-		// This guard makes dispose idempotent: a second call finds NOT_INDEX and does nothing.
-		if (index != NOT_INDEX) {
-			mem(index, 1L, true, true, 1L, null, 1L);
-			index = NOT_INDEX;
+		// Under the shared lock, as every other call with the index, this guard makes dispose idempotent:
+		// a second call finds NOT_INDEX and does nothing.
+		synchronized (BlackWhiteAPI.cryptoLock) {
+			if (index != NOT_INDEX) {
+				mem(index, 1L, true, true, 1L, null, 1L);
+				index = NOT_INDEX;
+			}
 		}
 	}
 

@@ -732,7 +732,9 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 			throw new SafeStateException("BACKUP_KS_RESPONSE", getState());
 		}
 
-		return hhe.yhb(address, true, true, null);
+		synchronized(BlackWhiteAPI.cryptoLock) {
+			return hhe.yhb(address, true, true, null);
+		}
 	}
 
 	
@@ -745,19 +747,22 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 			throw new SafeStateException("WRAPPED_DATA_STATUS", getState());
 		}
 
-		int ordinal = hhe.rat(
-				address,
-				wrappedData,
-				null,
-				1,
-				null,
-				1,
-				1,
-				null,
-				true,
-				null,
-				null,
-				1L);
+		int ordinal;
+		synchronized(BlackWhiteAPI.cryptoLock) {
+			ordinal = hhe.rat(
+					address,
+					wrappedData,
+					null,
+					1,
+					null,
+					1,
+					1,
+					null,
+					true,
+					null,
+					null,
+					1L);
+		}
 		// The native result is used as an index into DataMigrationState, so the constant order
 		// there must stay as it is. A value outside 0..2 throws ArrayIndexOutOfBoundsException.
 		return DataMigrationState.values()[ordinal];

@@ -19,6 +19,7 @@ import com.talnora.fpl.ita.secu.bw.client.crypto.exceptions.NotAuthorizedAccessE
 import com.talnora.fpl.ita.secu.bw.client.crypto.exceptions.NotExtractableKeyException;
 import com.talnora.fpl.ita.secu.bw.client.crypto.exceptions.NotSupportedAlgorithmException;
 import com.talnora.fpl.ita.secu.bw.client.crypto.exceptions.NotSupportedFormatException;
+import com.talnora.fpl.ita.secu.bw.client.crypto.utils.ByteUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -126,6 +127,11 @@ public class CryptoAPITest {
             signature[0] ^= 1;
             assertFalse(algorithms[i].name(), crypto.verify(algorithms[i], keys[i], DATA, signature));
         }
+    }
+
+    @Test
+    public void intToByteArrayKeepsEveryByteBigEndian() {
+        assertArrayEquals(new byte[] { 0, 1, 2, 3 }, ByteUtils.intToByteArray(0x010203, 4));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talnora.fpl.ita.secu.bw.client;
 
+import static com.talnora.fpl.ita.secu.bw.client.CryptoLockAssert.assertWaitsForCryptoLock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +24,17 @@ import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.SafeStateException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.WrongKeysetSafeException;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import app.crypto.core.CryptoCore;
 import keystore.AndroidKeyStoreProvider;
 
 import org.junit.Before;
@@ -106,6 +111,7 @@ public class SafeAPITest {
         }
         byte[] wrapped = safe.wrap(new byte[] { 1, 2, 3 });
         assertEquals(SafeAPI.DataMigrationState.DATA_USABLE, safe.wrappedDataStatus(wrapped));
+        assertWaitsForCryptoLock(() -> safe.wrappedDataStatus(wrapped));
 
         byte[] changed = wrapped.clone();
         changed[changed.length - 40] ^= 1;
@@ -146,6 +152,10 @@ public class SafeAPITest {
         assertEquals(SafeState.READY, safe.getState());
         assertEquals("[notReady, ready]", reported.toString());
         safe.reset();
+        // The seed blob left by the removed key pair may read as larger than the new modulus: it is replaced.
+        byte[] stale = new byte[256];
+        Arrays.fill(stale, (byte) 0xFF);
+        Files.write(new File(CryptoCore.context.getFilesDir(), "bw_safe_seeds/bw_safe_states").toPath(), stale);
         safe.reinit();
         assertEquals(SafeState.READY, safe.getState());
         assertArrayEquals(new byte[] { 7 }, safe.unWrap(safe.wrap(new byte[] { 7 })));
@@ -200,6 +210,7 @@ public class SafeAPITest {
         assertThrows(WrongKeysetSafeException.class, () -> safe.migrateData(oldSafeKeys[0], safe.wrap(new byte[1])));
 
         assertEquals(256, safe.backupKeystoreResponse().length);
+        assertWaitsForCryptoLock(safe::backupKeystoreResponse);
         assertArrayEquals(safe.backupKeystoreResponse(), BlackWhiteAPI.getSafeInstance(SEED, "2024").backupKeystoreResponse());
     }
 }

@@ -1,5 +1,6 @@
 package com.talnora.fpl.ita.secu.bw.client;
 
+import static com.talnora.fpl.ita.secu.bw.client.CryptoLockAssert.assertWaitsForCryptoLock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -184,6 +185,7 @@ public class SecureChannelTest {
         IMasterSecureChannel early = BlackWhiteAPI.getMasterSecureChannelInstance(parameters(sharedKey, new byte[0]));
         assertRefusedAs(NotReadySecureChannelException.class, () -> early.wrap(new byte[1]));
         established();
+        assertWaitsForCryptoLock(master::dispose);
         master.dispose();
         assertRefusedAs(NotFoundSecureChannelException.class, () -> master.wrap(new byte[1]));
         assertRefusedAs(NotFoundSecureChannelException.class, () -> master.unwrap(slave.wrap(new byte[1])));

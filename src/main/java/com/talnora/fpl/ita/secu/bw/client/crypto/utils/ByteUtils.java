@@ -122,7 +122,7 @@ public class ByteUtils {
         byte[] b = new byte[nbByteResult];
         int mask = 0xFF;
         for (int i = nbByteResult - 1; i >= 0; i--) {
-            b[i] = (byte) (value & mask);
+            b[i] = (byte) ((value & mask) >>> ((nbByteResult - 1 - i) << 3));
             mask <<= 8;
         }
 
