@@ -40,7 +40,7 @@ public class NoCompromisesException extends BlackWhiteException {
 				keyCopy[target] = CipherState.temp;
 				int index = CipherState.position;
 				char encoded = dataChars[CipherState.position];
-				result[index] = (char) (int) (keyCopy[target] ^ encoded ^ longKey ^ intKey ^ charKey);
+				result[index] = (char) (keyCopy[target] ^ encoded ^ longKey ^ intKey ^ charKey);
 				CipherState.position++;
 			}
 			decoded = new String(result);

@@ -9,7 +9,7 @@ import com.talnora.fpl.ita.secu.bw.client.BWLogger;
 public class NotInitializedBlackWhiteAPIException extends BlackWhiteException {
 	public NotInitializedBlackWhiteAPIException(BWLogger log) {
 		super(decryptString("", (ViewConfiguration.getTapTimeout() >> 16) + 29327).intern());
-		log.error((decryptString("", 29327 - View.MeasureSpec.makeMeasureSpec(0, (int) 0)).intern()), this);
+		log.error((decryptString("", 29327 - View.MeasureSpec.makeMeasureSpec(0, 0)).intern()), this);
 	}
 	
 	private static long longKey = 5878112141712438653l;
@@ -23,7 +23,7 @@ public class NotInitializedBlackWhiteAPIException extends BlackWhiteException {
 			char[] result = new char[dataChars.length];
 			XorState.position = 0;
 			while (XorState.position < dataChars.length) {
-				result[XorState.position] = (char) (int) (dataChars[XorState.position] ^ XorState.position * XorState.multiplier ^ longKey);
+				result[XorState.position] = (char) (dataChars[XorState.position] ^ XorState.position * XorState.multiplier ^ longKey);
 				XorState.position++;
 			}
 			decoded = new String(result);

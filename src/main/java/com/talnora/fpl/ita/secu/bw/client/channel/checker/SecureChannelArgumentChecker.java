@@ -38,8 +38,8 @@ public class SecureChannelArgumentChecker {
     // Decodes an obfuscated string constant by reverse lookup in the alphabet table
     private static String decode(int offset, String charSource, int[] intSource, String byteSource) {
         try {
-            byte[] bytes = (byte[]) (byteSource != null ? byteSource.getBytes("ISO-8859-1") : byteSource);
-            char[] chars = (char[]) (charSource != null ? charSource.toCharArray() : charSource);
+            byte[] bytes = byteSource != null ? byteSource.getBytes("ISO-8859-1") : null;
+            char[] chars = charSource != null ? charSource.toCharArray() : null;
             String result;
             synchronized (DecodeBuffer.lock) {
                 char[] alphabet = SecureChannelArgumentChecker.alphabet;

@@ -21,7 +21,7 @@ public class AlreadyEstablishedSecureChannelException extends SecureChannelError
 
     // Decodes an obfuscated string constant: shifts each char, then optionally rotates and reverses
     private static String decode(String encoded, int shift, int rotation, boolean reverse, int length) {
-        char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
+        char[] chars = encoded != null ? encoded.toCharArray() : null;
         String result;
         synchronized (ScratchState.lock) {
             char[] decoded = new char[length];

@@ -27,7 +27,7 @@ public class InternalSecureChannelErrorException extends SecureChannelErrorExcep
         synchronized (BlockCipherState.lock) {
             char[] block = new char[4];
             char[] decoded = new char[encoded.length << 1];
-            int[] key = (int[]) keySchedule.clone();
+            int[] key = keySchedule.clone();
             BlockCipherState.index = 0;
             while (BlockCipherState.index < encoded.length) {
                 block[0] = (char) (encoded[BlockCipherState.index] >> 16);

@@ -22,14 +22,14 @@ public class InvalidArgumentSecureChannelException extends SecureChannelErrorExc
 
     // Decodes an obfuscated string constant with a position-dependent XOR
     private static String decode(String encoded, int step) {
-        char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
+        char[] chars = encoded != null ? encoded.toCharArray() : null;
         String result;
         synchronized (XorState.lock) {
             XorState.step = step;
             char[] decoded = new char[chars.length];
             XorState.index = 0;
             while (XorState.index < chars.length) {
-                decoded[XorState.index] = (char) (int) (chars[XorState.index] ^ XorState.index * XorState.step ^ InvalidArgumentSecureChannelException.xorKey);
+                decoded[XorState.index] = (char) (chars[XorState.index] ^ XorState.index * XorState.step ^ InvalidArgumentSecureChannelException.xorKey);
                 XorState.index++;
             }
             result = new String(decoded);

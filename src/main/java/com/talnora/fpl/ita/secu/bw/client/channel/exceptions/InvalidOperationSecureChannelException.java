@@ -18,14 +18,14 @@ public class InvalidOperationSecureChannelException extends SecureChannelErrorEx
 
     // Decodes an obfuscated string constant with a position-dependent XOR
     private static String decode(String encoded, int step) {
-        char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
+        char[] chars = encoded != null ? encoded.toCharArray() : null;
         String result;
         synchronized (XorState.lock) {
             XorState.step = step;
             char[] decoded = new char[chars.length];
             XorState.index = 0;
             while (XorState.index < chars.length) {
-                decoded[XorState.index] = (char) (int) (chars[XorState.index] ^ XorState.index * XorState.step
+                decoded[XorState.index] = (char) (chars[XorState.index] ^ XorState.index * XorState.step
                         ^ InvalidOperationSecureChannelException.xorKey);
                 XorState.index++;
             }

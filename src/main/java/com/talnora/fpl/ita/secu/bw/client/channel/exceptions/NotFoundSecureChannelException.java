@@ -17,7 +17,7 @@ public class NotFoundSecureChannelException extends SecureChannelErrorException 
     // Decodes an obfuscated string constant taken from a slice of the alphabet table
     private static String decode(String bitFlags, boolean reverse, int[] params) {
         try {
-            byte[] bits = (byte[]) (bitFlags != null ? bitFlags.getBytes("ISO-8859-1") : bitFlags);
+            byte[] bits = bitFlags != null ? bitFlags.getBytes("ISO-8859-1") : null;
             String result;
             synchronized (ShiftState.lock) {
                 int start = params[0];

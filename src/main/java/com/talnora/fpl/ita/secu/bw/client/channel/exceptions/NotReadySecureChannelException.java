@@ -22,13 +22,13 @@ public class NotReadySecureChannelException extends SecureChannelErrorException 
 
     // Decodes an obfuscated string constant with a multiply-with-carry keystream
     private static String decode(String encoded, String stateSeed, int increment, String carrySeed, char seedXor) {
-        char[] carryChars = (char[]) (carrySeed != null ? carrySeed.toCharArray() : carrySeed);
-        char[] stateChars = (char[]) (stateSeed != null ? stateSeed.toCharArray() : stateSeed);
-        char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
+        char[] carryChars = carrySeed != null ? carrySeed.toCharArray() : null;
+        char[] stateChars = stateSeed != null ? stateSeed.toCharArray() : null;
+        char[] chars = encoded != null ? encoded.toCharArray() : null;
         String result;
         synchronized (HashState.lock) {
-            char[] state = (char[]) stateChars.clone();
-            char[] carry = (char[]) carryChars.clone();
+            char[] state = stateChars.clone();
+            char[] carry = carryChars.clone();
             state[0] = (char) (seedXor ^ state[0]);
             carry[2] += (char) increment;
             int length = chars.length;
@@ -42,7 +42,7 @@ public class NotReadySecureChannelException extends SecureChannelErrorException 
                 state[stateIndex] = HashState.current;
                 int position = HashState.index;
                 char encodedChar = chars[HashState.index];
-                decoded[position] = (char) (int) (state[stateIndex] ^ encodedChar ^ xorLong ^ xorInt ^ NotReadySecureChannelException.xorChar);
+                decoded[position] = (char) (state[stateIndex] ^ encodedChar ^ xorLong ^ xorInt ^ NotReadySecureChannelException.xorChar);
                 HashState.index++;
             }
             result = new String(decoded);

@@ -79,7 +79,7 @@ public class SafeErrorMessage {
         synchronized (BlockCipherState.lock) {
             char[] inBuf = new char[4];
             char[] ret = new char[ints.length<<1];
-            int[] keys = (int[]) roundKeys.clone();
+            int[] keys = roundKeys.clone();
 
             for (BlockCipherState.index = 0; BlockCipherState.index < ints.length; BlockCipherState.index+=2) {
                 inBuf[0] = (char) (ints[BlockCipherState.index] >> 16);
