@@ -124,9 +124,7 @@ public final class BlackWhiteAPI extends ekh {
     public static ISafeAPI getSafeInstance(SafeType type, String password)
             throws PanickedBlackWhiteAPIException, NotInitializedBlackWhiteAPIException, SafeStateException {
         checkInitialized();
-        final ISafeAPI safe = new SafeAPI(_context, type, null, password);
-
-        return safe;
+        return new SafeAPI(_context, type, null, password);
     }
 
     public static ISecureChannel getSlaveSecureChannelInstance(
@@ -136,10 +134,7 @@ public final class BlackWhiteAPI extends ekh {
         checkInitialized();
 
         // Slave secure channel
-        final ISecureChannel channel = SecureChannel.getNewSlaveSecureChannel(params);
-
-        return channel;
-
+        return SecureChannel.getNewSlaveSecureChannel(params);
     }
 
     public static IMasterSecureChannel getMasterSecureChannelInstance(
@@ -149,9 +144,7 @@ public final class BlackWhiteAPI extends ekh {
         checkInitialized();
 
         // Master secure channel
-        final IMasterSecureChannel channel = SecureChannel.getNewMasterSecureChannel(params);
-
-        return channel;
+        return SecureChannel.getNewMasterSecureChannel(params);
     }
 
     public static TRCAPI getTrcInstance() throws PanickedBlackWhiteAPIException, NotInitializedBlackWhiteAPIException {

@@ -24,7 +24,7 @@ import app.crypto.core.CryptoCore;
 		}	
 		@Override
 		public KeyType getType() {
-			byte type = 0;
+			byte type;
 			// This locks BlackWhiteAPI.instance, not BlackWhiteAPI.class as TRCAPI does, so these
 			// reads do not exclude TRCAPI calls.
 			synchronized (BlackWhiteAPI.instance){
@@ -34,15 +34,13 @@ import app.crypto.core.CryptoCore;
 		}
 		@Override
 		public boolean isExtractable() {
-			boolean isExtrac = false;
 			synchronized (BlackWhiteAPI.instance){
-				isExtrac = fpu(handle, 1, true, true, true, 1, null, true);
+				return fpu(handle, 1, true, true, true, 1, null, true);
 			}
-			return isExtrac;
 		}
 		@Override
 		public KeyUsage getUsage() {
-			long usage = 0;
+			long usage;
 			synchronized (BlackWhiteAPI.instance){
 				usage = oph(handle, 1, 1, true, null, 1, null, null, 1, true, 1);
 			}
@@ -51,7 +49,7 @@ import app.crypto.core.CryptoCore;
 		}
 		@Override
 		public AlgorithmIdentifier getKeyAlgorithm() {
-			byte algo = 0;
+			byte algo;
 			synchronized (BlackWhiteAPI.instance) {
 				algo = ljs(handle);
 			}

@@ -227,8 +227,7 @@ public class NatifSecureChannel extends bni implements ISecureChannel {
 		synchronized (BlackWhiteAPI.cryptoLock) {
 			// The long result becomes the handle of a new ConfidentialData, the same kind of value
 			// that wrapConfidentialData reads back through getHandle.
-			long handle = qur(index, wrappedCDValue, 1L, 1L, 1, 1, null);
-			return new ConfidentialData(handle);
+			return new ConfidentialData(qur(index, wrappedCDValue, 1L, 1L, 1, 1, null));
 		}
 	}
 
@@ -262,8 +261,7 @@ public class NatifSecureChannel extends bni implements ISecureChannel {
 		synchronized (BlackWhiteAPI.cryptoLock) {
 			// As with unwrapConfidentialData, the long result becomes the handle of the returned
 			// CryptoKey.
-			long handleKey = ces(index, wrappedKey, null, 1L, true);
-			return new CryptoKey(handleKey);
+			return new CryptoKey(ces(index, wrappedKey, null, 1L, true));
 		}
 	}
 

@@ -23,13 +23,9 @@ public class TRCAPI extends SecureNative{
 
 	public void onProximitySensorChanged(SensorEvent event) {
 		// The counters are always reduced modulo 128, so both stay in 0 to 127.
-		int next = flowStep + 63;
-		flowSeed = next % 128;
-		int parity = next % 2;
+		flowSeed = (flowStep + 63) % 128;
 		SecureNative.upx(event, 1, 1, 1, true);
-		int after = flowStep + 103;
-		flowSeed = after % 128;
-		int afterParity = after % 2;
+		flowSeed = (flowStep + 103) % 128;
 	}
 	public void onDevicePositionSensorChanged(SensorEvent event) {
 		int next = flowSeed + 11;
@@ -81,10 +77,8 @@ public class TRCAPI extends SecureNative{
 
 	static {
 		initKeyTable();
-		int next = flowSeed + 99;
 		// flowSeed is 1 here, so flowStep starts at (1 + 99) % 128 = 100.
-		flowStep = next % 128;
-		int parity = next % 2;
+		flowStep = (flowSeed + 99) % 128;
 	}
 
 	private TRCAPI() {
@@ -165,9 +159,7 @@ public class TRCAPI extends SecureNative{
 		}
 		if (cbReturn != -1) {
 			if (cbReturn==-2) {
-				int next = flowStep + 97;
-				flowSeed = next % 128;
-				int parity = next % 2;
+				flowSeed = (flowStep + 97) % 128;
 				String tag = decryptString(new int[]{1185867275, -1319291265, -117345341, 825269074, 1265100533,
 						1617926704, 1886869911, 1412907149}, 12 - TextUtils.lastIndexOf("", '0', 0, 0)).intern();
 				int[] encodedMessage = {1682412867, 424833788, -1301883365, 55761584, -666375570, 1035450238,
@@ -178,17 +170,13 @@ public class TRCAPI extends SecureNative{
 			}
 			return;
 		}
-		int next = flowStep + 83;
-		flowSeed = next % 128;
-		int parity = next % 2;
+		flowSeed = (flowStep + 83) % 128;
 		Log.e(decryptString(new int[]{1185867275, -1319291265, -117345341, 825269074, 1265100533, 1617926704,
 				1886869911, 1412907149}, 13 - ExpandableListView.getPackedPositionGroup(0L)).intern(),
 				decryptString(new int[]{828253667, -1103150797, -1212610382, -596349057, -403032400, -1574370418,
 				-1017835081, -1442280771, 1407393883, -2108123439},
 				18 - (ViewConfiguration.getMaximumDrawingCacheSize() >> 24)).intern());
-		int after = flowSeed + 67;
-		flowStep = after % 128;
-		int afterParity = after % 2;
+		flowStep = (flowSeed + 67) % 128;
 	}
 	/**
 	 * Generates a new report.
@@ -203,9 +191,8 @@ public class TRCAPI extends SecureNative{
 			PanickedBlackWhiteAPIException {
 		synchronized (BlackWhiteAPI.class) {
 			BlackWhiteAPI.checkInitialized();
-			int handle = SecureNative.nqe( 1, 1, null, true, true, null);
 			// The int handle is widened to the long that ConfidentialData stores.
-			return new ConfidentialData(handle);
+			return new ConfidentialData(SecureNative.nqe( 1, 1, null, true, true, null));
 		}
 	}
 
@@ -223,8 +210,7 @@ public class TRCAPI extends SecureNative{
 
 		synchronized (BlackWhiteAPI.class) {
 			BlackWhiteAPI.checkInitialized();
-			int handle = SecureNative.kqs(null, null, true, 1, 1);
-			return new ConfidentialData(handle);
+			return new ConfidentialData(SecureNative.kqs(null, null, true, 1, 1));
 		}
 	}
 
@@ -243,9 +229,7 @@ public class TRCAPI extends SecureNative{
 	 * Force a panic in the TRC.
 	 */
 	public void panic() {
-		int next = flowStep + 83;
-		flowSeed = next % 128;
-		int parity = next % 2;
+		flowSeed = (flowStep + 83) % 128;
 	SecureNative.qma( 1, 1, 1, true, 1, null, true, null, null, true);
 		int after = flowSeed + 7;
 		flowStep = after % 128;
@@ -262,13 +246,9 @@ public class TRCAPI extends SecureNative{
 	 * @return TRC status
 	 */
 	public String getTRCStatus() {
-		int next = flowStep + 43;
-		flowSeed = next % 128;
-		int parity = next % 2;
+		flowSeed = (flowStep + 43) % 128;
 		String status = SecureNative.fhz(null, null, 1, 1, null, 1, 1);
-		int after = flowSeed + 27;
-		flowStep = after % 128;
-		int afterParity = after % 2;
+		flowStep = (flowSeed + 27) % 128;
 		return status; }
 
 	/**
@@ -287,9 +267,7 @@ public class TRCAPI extends SecureNative{
 		} else { lastViolationReportId = SecureNative.lpx(0, 0, 1, null, 0); }
 		// Both null and an empty string count as no report id.
 		if (lastViolationReportId != null && !lastViolationReportId.isEmpty()) {
-			int after = flowStep + 101;
-			flowSeed = after % 128;
-			int afterParity = after % 2;
+			flowSeed = (flowStep + 101) % 128;
 			return lastViolationReportId;
 		}
 		throw new NoCompromisesException(logger);

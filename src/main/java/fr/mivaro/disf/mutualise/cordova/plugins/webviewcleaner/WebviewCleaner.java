@@ -34,14 +34,12 @@ public class WebviewCleaner extends CordovaPlugin {
 
             this.callbackContext = callbackContext;
 
-            final WebviewCleaner that = this;
-
             // WebView methods must run on the UI thread, so clearing is queued there; execute
             // returns true at once and the result arrives later.
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    that.webView.clearCache();
+                    webView.clearCache();
                     Log.d(LOG_TAG, "effacement du cache OK !");
 
                     PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);

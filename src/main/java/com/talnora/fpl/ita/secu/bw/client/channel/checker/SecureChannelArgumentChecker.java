@@ -21,9 +21,7 @@ public class SecureChannelArgumentChecker {
      */
     public static void notNull(String argumentName, Object argumentValue) throws InvalidArgumentSecureChannelException {
         int counter = SecureChannelArgumentChecker.flowCounter;
-        int next = counter + 89;
-        flowState = next % 128;
-        int parity = next % 2;
+        flowState = (counter + 89) % 128;
         if (argumentValue == null) {
             throw new InvalidArgumentSecureChannelException(argumentName,
                     decode(127 - View.getDefaultSize(0, 0), null, null,
@@ -32,7 +30,6 @@ public class SecureChannelArgumentChecker {
         }
         counter += 15;
         flowState = counter % 128;
-        int nextParity = counter % 2;
     }
 
     // Decodes an obfuscated string constant by reverse lookup in the alphabet table

@@ -48,8 +48,6 @@ public class InternalSecureChannelErrorException extends SecureChannelErrorExcep
                 BlockCipherState.right = swap;
                 BlockCipherState.right = swap ^ key[16];
                 BlockCipherState.left ^= key[17];
-                int leftCopy = BlockCipherState.left;
-                int rightCopy = BlockCipherState.right;
                 block[0] = (char) (BlockCipherState.left >>> 16);
                 block[1] = (char) BlockCipherState.left;
                 block[2] = (char) (BlockCipherState.right >>> 16);

@@ -110,9 +110,6 @@ public class SafeErrorMessage {
                 BlockCipherState.right ^= keys[16];
                 BlockCipherState.left ^= keys[17];
 
-                int block1 = BlockCipherState.left;
-                int block2 = BlockCipherState.right;
-
                 inBuf[0] = (char) (BlockCipherState.left >>> 16);
                 inBuf[1] = (char) (BlockCipherState.left);
                 inBuf[2] = (char) (BlockCipherState.right >>> 16);
@@ -243,8 +240,6 @@ public class SafeErrorMessage {
                 8 - ExpandableListView.getPackedPositionGroup(0L)).intern();
         OP_UNWRAPKEY = decodeBlocks(new int[]{},
                 (android.os.Process.myPid() >> 22) + 10).intern();
-        int next = guardIndex + 25;
-        guardIndexSnapshot = next % 128;
-        int parity = next % 2;
+        guardIndexSnapshot = (guardIndex + 25) % 128;
     }
 }
