@@ -55,16 +55,16 @@ public class CryptoCore {
     protected static native int djk(long handle);
     protected static native boolean dri(int mask, boolean enabled, boolean strict, long offset, int level);
     protected static native boolean fpk(byte[] certificate, byte[] anchor, boolean revoked, long serial, int depth, byte[] subject, byte[] issuer, boolean trusted, byte[] extensions, byte[] policy);
-    protected static boolean fpu(long left, long right, boolean ordered, boolean cached, boolean locked, int code, byte[] digest, boolean matched) {
-        return key(left).exportable;
+    protected static boolean fpu(long handle, long right, boolean ordered, boolean cached, boolean locked, int code, byte[] digest, boolean matched) {
+        return key(handle).exportable;
     }
     protected static native boolean gyi(boolean required, boolean allowEmpty, byte[] input, boolean bounded, boolean nullable, boolean sealed, byte[] tag);
     protected static byte ljs(long handle) {
         return key(handle).algorithm;
     }
     protected static native byte[] nza(int format, byte[] kek, byte[] material, byte[] salt, byte[] info);
-    protected static long oph(long deviceId, int slot, int channel, boolean readOnly, byte[] token, long limit, byte[] header, byte[] footer, int retries, boolean blocking, long deadline) {
-        return key(deviceId).usage;
+    protected static long oph(long handle, int slot, int channel, boolean readOnly, byte[] token, long limit, byte[] header, byte[] footer, int retries, boolean blocking, long deadline) {
+        return key(handle).usage;
     }
     protected static native boolean sht();
     protected static byte spo(long handle, byte[] buffer, int offset, long length, int count, byte[] checksum, int flags, int priority) {

@@ -48,10 +48,10 @@ public final class JobServiceBridge {
 
 	public static void schedulePeriodic(final Context context,
 			final Class serviceClass, final long time) {
-		JobInfo.Builder builder1 = new JobInfo.Builder(JOB_ID,
+		JobInfo.Builder builder = new JobInfo.Builder(JOB_ID,
 				new ComponentName(context, serviceClass));
-		builder1.setPeriodic(time);
-		JobInfo jobInfo = builder1.build();
+		builder.setPeriodic(time);
+		JobInfo jobInfo = builder.build();
 		JobScheduler jobScheduler = (JobScheduler)context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 		// JobScheduler replaces any pending job with the same id. Calling this again swaps the
 		// period rather than adding a second job.

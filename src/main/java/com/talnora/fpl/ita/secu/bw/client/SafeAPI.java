@@ -46,7 +46,7 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 	/** Key Safe Manager used by current instance of Safe. */
 	private IKeySafeManager keySafeManager;
 	/** Validity of safe, only for test */
-	private Calendar END_VALIDITY = null;
+	private Calendar endValidity = null;
 	private List<PropertyChangeListener> listeners = new ArrayList<PropertyChangeListener>();
 
 	/** Panic Manager used by current instance of safe. */
@@ -76,7 +76,7 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 		this.safeType = safeType;
 		// Cleared here so that initialize() uses generateKeyPair unless a test validity is set
 		// below.
-		END_VALIDITY = null;
+		this.endValidity = null;
 		
 		// An empty keyset name is handled like null and selects the default keyset.
 		if ((keysetName != null) && !keysetName.isEmpty()) {
@@ -94,7 +94,7 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 			if (state != SafeState.NOT_READY) {
 				throw new SafeStateException("GENERATE_TEST_KEYPAIR", state);
 			}
-			this.END_VALIDITY = endValidity;
+			this.endValidity = endValidity;
 		}
 
 		// External panic callback
@@ -261,14 +261,14 @@ public final class SafeAPI extends hhe implements ISafeAPI {
 			Log.w("SAFE_API", "SafeAPI.initialize() : SafeState should be " + SafeState.NOT_READY + " instead of " + getState());
 		}
 
-		// A non-null END_VALIDITY selects the test key pair, which needs the concrete
+		// A non-null endValidity selects the test key pair, which needs the concrete
 		// MediumKeySafeManager.
 		try {
 			// Hide/create KeyPair
-			if (END_VALIDITY == null) {
+			if (endValidity == null) {
 				keySafeManager.generateKeyPair();
 			} else {
-				((MediumKeySafeManager) keySafeManager).generateTestKeyPair(END_VALIDITY);
+				((MediumKeySafeManager) keySafeManager).generateTestKeyPair(endValidity);
 			}
 			setState(SafeState.INITIALIZED);
 
