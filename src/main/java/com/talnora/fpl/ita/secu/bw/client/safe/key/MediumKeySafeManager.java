@@ -8,6 +8,7 @@ import android.util.Log;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.BlockedSafeException;
 import com.talnora.fpl.ita.secu.bw.client.safe.exceptions.InternalInitSafeException;
 
+import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -47,7 +48,7 @@ public class MediumKeySafeManager implements IKeySafeManager {
     public boolean containsKey() throws BlockedSafeException, InternalInitSafeException {
         try {
             return keyStore().containsAlias(alias);
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw refusal(e);
         }
     }
@@ -89,7 +90,7 @@ public class MediumKeySafeManager implements IKeySafeManager {
             if (!(keyStore().getEntry(alias, null) instanceof KeyStore.PrivateKeyEntry)) {
                 throw new InternalInitSafeException("No key pair under " + alias);
             }
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw refusal(e);
         }
     }
@@ -103,7 +104,7 @@ public class MediumKeySafeManager implements IKeySafeManager {
     public void removeKeyPair() {
         try {
             keyStore().deleteEntry(alias);
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             Log.w(TAG, "removeKeyPair: " + e);
         }
     }
@@ -136,7 +137,7 @@ public class MediumKeySafeManager implements IKeySafeManager {
                     keyStore.deleteEntry(each);
                 }
             }
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             Log.w(TAG, "removeAllKeyPairs: " + e);
         }
     }
@@ -144,13 +145,13 @@ public class MediumKeySafeManager implements IKeySafeManager {
     private X509Certificate certificate() {
         try {
             return (X509Certificate) keyStore().getCertificate(alias);
-        } catch (GeneralSecurityException | java.io.IOException e) {
+        } catch (GeneralSecurityException | IOException e) {
             Log.w(TAG, "certificate: " + e);
             return null;
         }
     }
 
-    private static KeyStore keyStore() throws GeneralSecurityException, java.io.IOException {
+    private static KeyStore keyStore() throws GeneralSecurityException, IOException {
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE);
         keyStore.load(null);
         return keyStore;
