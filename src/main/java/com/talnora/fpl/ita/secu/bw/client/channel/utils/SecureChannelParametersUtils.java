@@ -1,5 +1,7 @@
 package com.talnora.fpl.ita.secu.bw.client.channel.utils;
 
+import com.talnora.fpl.ita.secu.bw.client.crypto.utils.ByteUtils;
+
 /**
  * Encoding of the secure channel suite parameters.
  */
@@ -12,6 +14,6 @@ public final class SecureChannelParametersUtils {
      * @return the value in four bytes, big-endian
      */
     public static byte[] intToBytes(int value) {
-        return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
+        return ByteUtils.intToByteArray(value, Integer.BYTES);
     }
 }
