@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talnora.fpl.ita.secu.bw.client.crypto.dictionnaries.KeyFormat;
 import com.talnora.fpl.ita.secu.bw.client.crypto.dictionnaries.KeyType;
+import com.talnora.fpl.ita.secu.bw.client.crypto.utils.ByteUtils;
 
 import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.generators.KDF2BytesGenerator;
@@ -190,11 +191,7 @@ public class CryptoCore {
     }
 
     public static byte[] concat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
+        return ByteUtils.concatenateArrays(parts);
     }
 
     /** RSA-OAEP with SHA-256 (MGF1 with SHA-1, as the Android keystore takes it). */
